@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 fragmentTransaction =
                         getActivity().getSupportFragmentManager().beginTransaction();
                 // Without addToBackStack, Back does not return to this fragment.
-                fragmentTransaction.replace(R.id.main_container,new Result());
+                fragmentTransaction.replace(R.id.main_container,new ResultFragment());
                 fragmentTransaction.commit();
                 break;
 

@@ -122,7 +122,7 @@ public class TestResult extends AppCompatActivity {
                         break;
                     case R.id.result_id:
                         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.main_container, new Result());
+                        fragmentTransaction.replace(R.id.main_container, new ResultFragment());
                         fragmentTransaction.commit();
                         setTitle("SCORE BOARD");
                         item.setChecked(true);
