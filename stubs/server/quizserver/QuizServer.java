@@ -33,20 +33,20 @@ import org.json.JSONObject;
 
 public class QuizServer {
 
-    static class User {
+    public static class User {
         int id;
-        String fname, lname, email, password, picture;
+        public String fname, lname, email, password, picture;
     }
 
-    static class Played {
-        int userId, score, points;
-        String category, datetime;
+    public static class Played {
+        public int userId, score, points;
+        public String category, datetime;
     }
 
-    static final List<User> users = new ArrayList<>();
+    public static final List<User> users = new ArrayList<>();
     static final Map<String, List<String[]>> questions = new LinkedHashMap<>();
-    static final List<Played> tests = new ArrayList<>();
-    static final List<String[]> feedback = new ArrayList<>();
+    public static final List<Played> tests = new ArrayList<>();
+    public static final List<String[]> feedback = new ArrayList<>();
     private static HttpsServer server;
 
     /** Starts the server once per JVM and (re)loads the seed data. */
@@ -261,7 +261,7 @@ public class QuizServer {
                 .put("profile_picture", user.picture);
     }
 
-    static User user(int id) {
+    public static User user(int id) {
         for (User user : users) {
             if (user.id == id) {
                 return user;

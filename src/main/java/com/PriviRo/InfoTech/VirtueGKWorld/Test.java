@@ -213,6 +213,7 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     if (jsonResponse.isNull("list") ) {
+                        t.cancel();
                         finish();
                         requestQueue.getCache().clear();
                         startActivity(new Intent(Test.this, EmotyCategory.class));

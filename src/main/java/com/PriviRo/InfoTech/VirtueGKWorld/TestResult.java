@@ -222,7 +222,6 @@ public class TestResult extends AppCompatActivity {
                         })
                         .setNegativeButton("No", null)
                         .show();
-                super.onBackPressed();
                 return;
             }
 
