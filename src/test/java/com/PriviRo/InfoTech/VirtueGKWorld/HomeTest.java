@@ -15,26 +15,22 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends ServerTest {
 
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        Server.start();
-        Server.loggedIn();
+        loggedIn();
     }
 
     private HomeFragment home() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Server.waitFor(() -> home(main).user_id != null);
+        waitFor(() -> home(main).user_id != null);
         return home(main);
     }
 
@@ -80,13 +76,13 @@ public class HomeTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Server.waitFor(() -> true);
+        waitFor(() -> true);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please Connect to Internet . . .", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, home(main).user_id);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Server.waitFor(() -> true);
+        waitFor(() -> true);
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -135,7 +131,7 @@ public class HomeTest {
         assertEquals("Are you sure you want to exit?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(main.isFinishing());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Server.waitFor(() -> true);
+        waitFor(() -> true);
         assertTrue(main.isFinishing());
     }
 }

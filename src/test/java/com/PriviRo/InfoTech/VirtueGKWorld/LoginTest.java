@@ -8,20 +8,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Server.start();
-    }
 
     private Login launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -36,7 +28,7 @@ public class LoginTest {
         login.et_email.setText("meera@example.com");
         login.et_password.setText("meera123");
         login.btn_login.performClick();
-        Server.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         SharedPreferences pref = login.getSharedPreferences("user_detail", 0);
@@ -54,7 +46,7 @@ public class LoginTest {
 
         login.et_password.setText("wrong");
         login.btn_login.performClick();
-        Server.waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Wrong email or password . . .", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -72,12 +64,12 @@ public class LoginTest {
 
         email.setText("nobody@example.com");
         forget.btn_getPassword.performClick();
-        Server.waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Your email not exist or some other error. Contact at hr@app.example", ShadowToast.getTextOfLatestToast());
 
         email.setText(" ravi@example.com ");
         forget.btn_getPassword.performClick();
-        Server.waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
         assertEquals("You will get Password in Email . . .", ShadowToast.getTextOfLatestToast());
         assertEquals(Login.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
     }

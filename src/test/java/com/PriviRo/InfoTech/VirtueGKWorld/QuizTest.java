@@ -16,23 +16,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import quizserver.QuizServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class QuizTest {
+public class QuizTest extends ServerTest {
 
     SharedPreferences pref;
     int bonus;
 
     @Before
     public void setUp() throws Exception {
-        Server.start();
-        pref = Server.loggedIn();
+        pref = loggedIn();
         Test.i = 0;
         Test.score = 0;
         Test.toal_points = 0;
@@ -40,7 +36,7 @@ public class QuizTest {
 
     private static Test open(Intent intent) throws Exception {
         Test test = Robolectric.buildActivity(Test.class, intent).setup().get();
-        Server.waitFor(() -> test.ans != null || shadowOf(test).peekNextStartedActivity() != null);
+        waitFor(() -> test.ans != null || shadowOf(test).peekNextStartedActivity() != null);
         return test;
     }
 
@@ -69,7 +65,7 @@ public class QuizTest {
         main.navigationView.getMenu().performIdentifierAction(R.id.online_test_id, 0);
         main.getSupportFragmentManager().executePendingTransactions();
         ListView list = ((OnlineTestFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).listView;
-        Server.waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Science", list.getAdapter().getItem(2));
 
@@ -90,7 +86,7 @@ public class QuizTest {
         assertEquals("2 1 " + (300 + bonus) + " History", result.getIntExtra("totalQ", 0) + " " + result.getIntExtra("score", 0)
                 + " " + result.getIntExtra("toal_points", 0) + " " + result.getStringExtra("category_name"));
 
-        Server.waitFor(() -> QuizServer.tests.size() > before);
+        waitFor(() -> QuizServer.tests.size() > before);
         QuizServer.Played sent = QuizServer.tests.get(before);
         assertEquals("1 History 1 " + (300 + bonus), sent.userId + " " + sent.category + " " + sent.score + " " + sent.points);
         assertFalse(pref.getBoolean("notsave", true));
@@ -115,7 +111,7 @@ public class QuizTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         int before = QuizServer.tests.size();
         Robolectric.buildActivity(MainActivity.class).setup();
-        Server.waitFor(() -> !pref.getBoolean("notsave", true));
+        waitFor(() -> !pref.getBoolean("notsave", true));
         QuizServer.Played sent = QuizServer.tests.get(before);
         assertEquals("1 History 1 " + (300 + bonus), sent.userId + " " + sent.category + " " + sent.score + " " + sent.points);
     }
@@ -132,7 +128,7 @@ public class QuizTest {
     public void timeOutCostsOneHundredAndShowsTheRightAnswer() throws Exception {
         Test test = open(new Intent().putExtra("category", "General Knowledge"));
         test.seconds = 0;
-        Server.waitFor(() -> test.seconds < 0);
+        waitFor(() -> test.seconds < 0);
         assertEquals("0 s", ((TextView) test.findViewById(R.id.tv_sec_status)).getText().toString());
         assertEquals("-100", test.tv_display_points.getText().toString());
         assertEquals(View.VISIBLE, test.btn_next.getVisibility());

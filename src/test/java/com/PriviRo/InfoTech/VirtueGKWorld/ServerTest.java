@@ -5,17 +5,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import quizserver.QuizServer;
 
-/** Test helper: the server stand-in with its seed data, a logged-in user, and waiting for Volley's answers. */
-class Server {
+/** Base of the job tests: the server stand-in with its seed data, a logged-in user, and waiting for Volley's answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
 
-    static void start() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         QuizServer.start();
+    }
+
+    /** Lets every request of the test answer, so that no answer reaches a later test's screens. */
+    @After
+    public void settle() throws InterruptedException {
+        long[] quietSince = {System.currentTimeMillis()};
+        waitFor(() -> {
+            if (Thread.getAllStackTraces().keySet().stream().anyMatch(
+                    t -> t instanceof NetworkDispatcher && t.getState() != Thread.State.WAITING)) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 200;
+        });
     }
 
     /** Stores seed user 1 (Asha Patel) as Login does. */
