@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -58,7 +57,6 @@ public class OnlineTestFragment extends Fragment {
                     }
                     listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, categorylist));
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
                 }
             }
         };

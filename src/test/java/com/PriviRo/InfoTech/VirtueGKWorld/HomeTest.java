@@ -29,8 +29,7 @@ public class HomeTest extends ServerTest {
     }
 
     private HomeFragment home() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> home(main).user_id != null);
+        main = startMain();
         return home(main);
     }
 
@@ -43,8 +42,9 @@ public class HomeTest extends ServerTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
-    private void select(int itemId) {
+    private void select(int itemId) throws InterruptedException {
         main.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        settle();
     }
 
     @org.junit.Test
@@ -64,7 +64,9 @@ public class HomeTest extends ServerTest {
         int[] buttons = {R.id.btn_goto, R.id.btn_start_quiz, R.id.btn_goto_edit_profile, R.id.btn_matirial};
         for (int i = 0; i < buttons.length; i++) {
             main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new HomeFragment()).commitNow();
+            settle();
             shown(main).getView().findViewById(buttons[i]).performClick();
+            settle();
             assertEquals(opened[i], shown(main).getClass());
         }
         assertTrue(((TextView) ((android.view.ViewGroup) shown(main).getView()).getChildAt(0)).getText().toString().startsWith("Study material"));

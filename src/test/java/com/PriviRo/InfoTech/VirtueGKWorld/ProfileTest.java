@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import quizserver.QuizServer;
@@ -21,7 +20,7 @@ public class ProfileTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
         pref = loggedIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain();
     }
 
     private Fragment select(int itemId) {

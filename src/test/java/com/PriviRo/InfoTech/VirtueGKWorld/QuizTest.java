@@ -61,7 +61,7 @@ public class QuizTest extends ServerTest {
 
     @org.junit.Test
     public void categoryListOpensStartQuizWhichStartsTheTest() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.navigationView.getMenu().performIdentifierAction(R.id.online_test_id, 0);
         main.getSupportFragmentManager().executePendingTransactions();
         ListView list = ((OnlineTestFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).listView;

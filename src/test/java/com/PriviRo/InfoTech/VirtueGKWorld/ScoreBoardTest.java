@@ -24,7 +24,7 @@ public class ScoreBoardTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
         loggedIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain();
         main.navigationView.getMenu().performIdentifierAction(R.id.result_id, 0);
         main.getSupportFragmentManager().executePendingTransactions();
         board = (ResultFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);

@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +27,7 @@ public abstract class ServerTest {
         QuizServer.start();
     }
 
-    /** Lets every request of the test answer, so that no answer reaches a later test's screens. */
+    /** Lets every request answer, so that none reaches a screen that is gone or a later test. */
     @After
     public void settle() throws InterruptedException {
         long[] quietSince = {System.currentTimeMillis()};
@@ -37,6 +38,13 @@ public abstract class ServerTest {
             }
             return System.currentTimeMillis() - quietSince[0] > 200;
         });
+    }
+
+    /** Starts MainActivity and lets Home's request answer. */
+    MainActivity startMain() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
     }
 
     /** Stores seed user 1 (Asha Patel) as Login does. */
