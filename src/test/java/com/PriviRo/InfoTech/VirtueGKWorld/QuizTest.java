@@ -117,11 +117,16 @@ public class QuizTest extends ServerTest {
     }
 
     @org.junit.Test
-    public void emptyCategoryOpensEmotyCategory() throws Exception {
+    public void emptyCategoryOpensEmotyCategoryAndStopsTheTimer() throws Exception {
         Test test = open(new Intent().putExtra("category", "Science"));
         assertEquals(EmotyCategory.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
         assertTrue(test.isFinishing());
         Robolectric.buildActivity(EmotyCategory.class).setup();
+
+        test.seconds = 0;
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("its timer no longer costs points", 0, Test.toal_points);
     }
 
     @org.junit.Test
