@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -35,16 +34,6 @@ public class HomeTest extends ServerTest {
 
     private static HomeFragment home(MainActivity main) {
         return (HomeFragment) shown(main);
-    }
-
-    private static Fragment shown(MainActivity main) {
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
-    private void select(int itemId) throws InterruptedException {
-        main.navigationView.getMenu().performIdentifierAction(itemId, 0);
-        settle();
     }
 
     @org.junit.Test
@@ -99,20 +88,20 @@ public class HomeTest extends ServerTest {
                 AboutUsFragment.class, HomeFragment.class};
         String[] titles = {"SELECT CATEGORY", "EDIT PROFILE", "SCORE BOARD", "FEEDBACK", "ABOUT US", "HOME"};
         for (int i = 0; i < items.length; i++) {
-            select(items[i]);
+            select(main, items[i]);
             assertEquals(opened[i], shown(main).getClass());
             assertEquals(titles[i], main.getTitle());
         }
 
-        select(R.id.share_app_id);
+        select(main, R.id.share_app_id);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        select(R.id.rate_id);
+        select(main, R.id.rate_id);
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.PriviRo.InfoTech.VirtueGKWorld", rate.getAction() + " " + rate.getData());
 
-        select(R.id.logout_id);
+        select(main, R.id.logout_id);
         assertTrue(main.getSharedPreferences("user_detail", 0).getAll().isEmpty());
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -121,7 +110,7 @@ public class HomeTest extends ServerTest {
     @org.junit.Test
     public void backReturnsHomeThenAsksBeforeExit() throws Exception {
         home();
-        select(R.id.about_us_id);
+        select(main, R.id.about_us_id);
         main.onBackPressed();
         assertEquals(HomeFragment.class, shown(main).getClass());
         assertEquals("HOME", main.getTitle());

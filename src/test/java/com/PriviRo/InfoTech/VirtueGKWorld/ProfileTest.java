@@ -23,15 +23,9 @@ public class ProfileTest extends ServerTest {
         main = startMain();
     }
 
-    private Fragment select(int itemId) {
-        main.navigationView.getMenu().performIdentifierAction(itemId, 0);
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
     @org.junit.Test
     public void feedbackIsSentAndEmptyFeedbackRefused() throws Exception {
-        FeedbackFragment feedback = (FeedbackFragment) select(R.id.feedback_id);
+        FeedbackFragment feedback = (FeedbackFragment) select(main, R.id.feedback_id);
         feedback.button.performClick();
         assertEquals("Please insert Feedback . . .", ShadowToast.getTextOfLatestToast());
         assertTrue(QuizServer.feedback.isEmpty());
@@ -47,7 +41,7 @@ public class ProfileTest extends ServerTest {
 
     @org.junit.Test
     public void editProfileStoresNewNamesAndRefusesEmptyOnes() throws Exception {
-        EditProfileFragment edit = (EditProfileFragment) select(R.id.edit_profile_id);
+        EditProfileFragment edit = (EditProfileFragment) select(main, R.id.edit_profile_id);
         assertEquals("Asha Patel", edit.et_fname.getText() + " " + edit.et_lname.getText());
         edit.et_lname.setText(" ");
         edit.button.performClick();
@@ -62,8 +56,8 @@ public class ProfileTest extends ServerTest {
     }
 
     @org.junit.Test
-    public void aboutUsShowsItsText() {
-        Fragment about = select(R.id.about_us_id);
+    public void aboutUsShowsItsText() throws Exception {
+        Fragment about = select(main, R.id.about_us_id);
         assertTrue(((TextView) about.getView()).getText().toString().startsWith("Virtue GK World is a GK quiz"));
     }
 }

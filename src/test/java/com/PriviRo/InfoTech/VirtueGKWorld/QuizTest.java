@@ -62,9 +62,7 @@ public class QuizTest extends ServerTest {
     @org.junit.Test
     public void categoryListOpensStartQuizWhichStartsTheTest() throws Exception {
         MainActivity main = startMain();
-        main.navigationView.getMenu().performIdentifierAction(R.id.online_test_id, 0);
-        main.getSupportFragmentManager().executePendingTransactions();
-        ListView list = ((OnlineTestFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).listView;
+        ListView list = ((OnlineTestFragment) select(main, R.id.online_test_id)).listView;
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Science", list.getAdapter().getItem(2));

@@ -25,9 +25,7 @@ public class ScoreBoardTest extends ServerTest {
     public void setUp() throws Exception {
         loggedIn();
         main = startMain();
-        main.navigationView.getMenu().performIdentifierAction(R.id.result_id, 0);
-        main.getSupportFragmentManager().executePendingTransactions();
-        board = (ResultFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        board = (ResultFragment) select(main, R.id.result_id);
         waitFor(() -> board.listView.getAdapter() != null && board.categorylist != null);
     }
 
@@ -109,7 +107,6 @@ public class ScoreBoardTest extends ServerTest {
         assertNull(board.listView.getAdapter());
         assertEquals("You have not given any test today . . .", ShadowToast.getTextOfLatestToast());
         board.button.performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        assertEquals(OnlineTestFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.main_container).getClass());
+        assertEquals(OnlineTestFragment.class, shown(main).getClass());
     }
 }

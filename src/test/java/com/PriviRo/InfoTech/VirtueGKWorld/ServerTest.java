@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.android.volley.NetworkDispatcher;
 
@@ -45,6 +46,18 @@ public abstract class ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;
+    }
+
+    /** Opens a drawer item of MainActivity, lets its requests answer, and returns the fragment it shows. */
+    Fragment select(MainActivity main, int itemId) throws InterruptedException {
+        main.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        settle();
+        return shown(main);
+    }
+
+    static Fragment shown(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     /** Stores seed user 1 (Asha Patel) as Login does. */
