@@ -47,6 +47,8 @@ public class QuizServer {
     static final Map<String, List<String[]>> questions = new LinkedHashMap<>();
     public static final List<Played> tests = new ArrayList<>();
     public static final List<String[]> feedback = new ArrayList<>();
+    /** While set, every endpoint answers with a server error (500). */
+    public static volatile boolean failing;
     private static HttpsServer server;
 
     /** Starts the server once per JVM and (re)loads the seed data. */
@@ -74,6 +76,7 @@ public class QuizServer {
 
     /** Forgets what the app sent and reloads the seed file. */
     public static synchronized void reset() throws IOException {
+        failing = false;
         users.clear();
         questions.clear();
         tests.clear();
@@ -128,6 +131,9 @@ public class QuizServer {
         int status = 200;
         try {
             synchronized (QuizServer.class) {
+                if (failing) {
+                    throw new IllegalStateException("server down");
+                }
                 answer = answer(path.substring(path.lastIndexOf('/') + 1), form).toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {

@@ -14,8 +14,8 @@ public class CategoryListRequest extends StringRequest {
     private static final String REGISTER_URL = "https://quiz-server.example/quiz/getCategory.php";
     Map<String, String> params = new HashMap<>();
 
-    public CategoryListRequest(Response.Listener<String> listener) {
-        super(Request.Method.POST, REGISTER_URL, listener, null);
+    public CategoryListRequest(Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Request.Method.POST, REGISTER_URL, listener, errorListener);
     }
 
     @Override

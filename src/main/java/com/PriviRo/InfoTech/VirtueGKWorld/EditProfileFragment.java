@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
@@ -72,7 +73,14 @@ public class EditProfileFragment extends Fragment {
             }
         };
 
-        EditProfileRequest editProfileRequest = new EditProfileRequest(user_id, fname, lname, responseListener);
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
+            }
+        };
+        EditProfileRequest editProfileRequest = new EditProfileRequest(user_id, fname, lname, responseListener, errorListener);
         editProfileRequest.setShouldCache(false);
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(editProfileRequest);

@@ -15,8 +15,8 @@ public class EditProfileRequest extends StringRequest {
 
     Map<String, String> params = new HashMap<>();
 
-    public EditProfileRequest(String user_id, String fname, String lname, Response.Listener<String> listener) {
-        super(Method.POST, REGISTER_URL, listener, null);
+    public EditProfileRequest(String user_id, String fname, String lname, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, REGISTER_URL, listener, errorListener);
         params.put("user_id", user_id);
         params.put("fname", fname);
         params.put("lname", lname);

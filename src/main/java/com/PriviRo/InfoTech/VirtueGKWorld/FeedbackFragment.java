@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
@@ -51,7 +52,7 @@ public class FeedbackFragment extends Fragment {
                 // sent.
                 if(editText.getText().toString().equals("")){
                     Toast.makeText(getActivity(),"Please insert Feedback . . .",Toast.LENGTH_LONG).show();
-                    button.setText("");
+                    editText.setText("");
                 }else{
                     setFeedback();
                     // Clearing is safe here because setFeedback has already read the text;
@@ -70,8 +71,7 @@ public class FeedbackFragment extends Fragment {
         String feedback = editText.getText().toString();
         String current_date_time = currentDateTime();
 
-        // The non-cancelable dialog blocks the screen until a response arrives, and only the
-        // response listener dismisses it.
+        // The non-cancelable dialog blocks the screen until the answer or an error arrives.
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Loading . . .",
                 "Please wait...", false, false);
 
@@ -91,11 +91,19 @@ public class FeedbackFragment extends Fragment {
                         Toast.makeText(getActivity(),"Failiar = ",Toast.LENGTH_LONG).show();
                     }
                 }catch (Exception e){
+                    Toast.makeText(getActivity(),"Failiar = " + e,Toast.LENGTH_LONG).show();
                 }
             }
         };
 
-        FeedbackRequest feedbackRequest = new FeedbackRequest(user_id, feedback, current_date_time, responseListener);
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
+            }
+        };
+        FeedbackRequest feedbackRequest = new FeedbackRequest(user_id, feedback, current_date_time, responseListener, errorListener);
         // Each submission goes to the network instead of being answered from Volley's cache.
         feedbackRequest.setShouldCache(false);
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
@@ -119,8 +127,8 @@ public class FeedbackFragment extends Fragment {
          * The form fields are built once here, and getParams returns that same map as the POST
          * body.
          */
-        public FeedbackRequest(String user_id, String feedback, String current_date_time, Response.Listener<String> listener) {
-            super(Method.POST, REGISTER_URL, listener, null);
+        public FeedbackRequest(String user_id, String feedback, String current_date_time, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+            super(Method.POST, REGISTER_URL, listener, errorListener);
             params = new HashMap<>();
             params.put("feedback", feedback);
             params.put("user_id", user_id);

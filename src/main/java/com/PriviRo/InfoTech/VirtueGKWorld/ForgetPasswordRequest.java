@@ -15,8 +15,8 @@ public class ForgetPasswordRequest extends StringRequest {
     private static final String REGISTER_URL = "https://app.example/quiz/getPassword.php";
 
     Map<String,String> params;
-    public ForgetPasswordRequest(String email,Response.Listener<String> listener) {
-        super(Method.POST, REGISTER_URL, listener, null);
+    public ForgetPasswordRequest(String email,Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, REGISTER_URL, listener, errorListener);
 
         params = new HashMap<>();
         params.put("email", email);

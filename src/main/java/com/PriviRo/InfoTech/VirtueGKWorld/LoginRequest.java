@@ -15,8 +15,8 @@ public class LoginRequest extends StringRequest {
 
     Map<String, String> params = new HashMap<>();
 
-    public LoginRequest(String email, String password, Response.Listener<String> listener) {
-        super(Method.POST, REGISTER_URL, listener, null);
+    public LoginRequest(String email, String password, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, REGISTER_URL, listener, errorListener);
         params.put("email", email);
         params.put("password", password);
     }

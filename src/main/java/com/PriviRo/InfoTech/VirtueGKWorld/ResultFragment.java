@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -80,8 +81,8 @@ public class ResultFragment extends Fragment {
         });
 
         button = (Button) view.findViewById(R.id.btnplayquiz);
-        // Hidden until a leaderboard load fails or comes back empty. Only then is the user offered
-        // the quiz.
+        // Hidden until a leaderboard answer can't be read or comes back empty. Only then is the user
+        // offered the quiz.
         button.setVisibility(View.INVISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,11 +223,11 @@ public class ResultFragment extends Fragment {
 
     private void getLeaderBoard() {
 
-        // The dialog cannot be cancelled. Only the leaderboard response listener dismisses it.
+        // The dialog cannot be cancelled. The leaderboard answer or the error listener dismisses it.
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Loading . . .", "Please wait...", false, false);
 
-        // The play button is hidden at the start of each load and shown again only in the failure
-        // branch below.
+        // The play button is hidden at the start of each load and shown again only in the catch of
+        // the answer below.
         button.setVisibility(View.INVISIBLE);
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -280,7 +281,14 @@ public class ResultFragment extends Fragment {
 
         // The button text is the category filter, so its label must match what the server expects,
         // e.g. "ALL".
-        ResultRequest resultRequest = new ResultRequest(page_no, "" + btnSortByCategory.getText(), responseListener);
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
+            }
+        };
+        ResultRequest resultRequest = new ResultRequest(page_no, "" + btnSortByCategory.getText(), responseListener, errorListener);
         resultRequest.setShouldCache(false);
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
@@ -307,7 +315,7 @@ public class ResultFragment extends Fragment {
                 }
             }
         };
-        CategoryListRequest categoryListRequest = new CategoryListRequest(responseListener);
+        CategoryListRequest categoryListRequest = new CategoryListRequest(responseListener, null);
         categoryListRequest.setShouldCache(false);
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
@@ -316,7 +324,7 @@ public class ResultFragment extends Fragment {
 
     /**
      * Turns "yyyy-MM-dd HH:mm:ss" text into "dd-MM-yyyy HH:mm" by reusing the same formatter with
-     * a new pattern. Seconds are dropped.
+     * a new pattern. Seconds are dropped; text in another form is shown as it is.
      */
     private String dateFormate(String datetime) {
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -325,6 +333,7 @@ public class ResultFragment extends Fragment {
             date = input.parse(datetime);
             input.applyPattern("dd-MM-yyyy HH:mm");
         } catch (ParseException e) {
+            return datetime;
         }
         return input.format(date);
     }

@@ -14,8 +14,8 @@ public class ResultRequest extends StringRequest {
     private static final String REGISTER_URL = "https://quiz-server.example/quiz/getResults.php";
     Map<String, String> params = new HashMap<>();
 
-    public ResultRequest(String page_no,String category, Response.Listener<String> listener) {
-        super(Method.POST, REGISTER_URL, listener, null);
+    public ResultRequest(String page_no,String category, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, REGISTER_URL, listener, errorListener);
 
         params.put("page_no", page_no);
         params.put("category", category);

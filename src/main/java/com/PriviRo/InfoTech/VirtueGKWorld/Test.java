@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -238,11 +239,18 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
 
 
                 } catch (Exception e) {
-
+                    Toast.makeText(getApplicationContext(), "Failiar = " + e, Toast.LENGTH_LONG).show();
                 }
             }
         };
-        TestRequest testRequest = new TestRequest(category, responseListener);
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog1.dismiss();
+                Toast.makeText(getApplicationContext(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
+            }
+        };
+        TestRequest testRequest = new TestRequest(category, responseListener, errorListener);
         testRequest.setTag(category);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(testRequest);
@@ -303,6 +311,7 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
                                                   tv_timer.setText(String.valueOf(seconds) + " s");
 
                                                   if (seconds == 0) {
+                                                      t.cancel();
                                                       trueAns();
                                                       enabledFalse();
                                                       btn_next.setVisibility(View.VISIBLE);

@@ -10,8 +10,8 @@ public class TestRequest extends StringRequest {
     private static final String REGISTER_URL = "https://quiz-backend.example/quiz/getQuestion2.php";
 
     Map<String, String> params = new HashMap<>();
-    public TestRequest(String category_name,Response.Listener<String> listener) {
-        super(Method.POST, REGISTER_URL, listener, null);
+    public TestRequest(String category_name,Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, REGISTER_URL, listener, errorListener);
         params.put("category_name",category_name);
 
     }

@@ -14,8 +14,8 @@ import java.util.Map;
 public class Top3LeaderRequest extends StringRequest{
     private static final String REGISTER_URL = "https://gkquiz.example/quiz/getTop3Leader.php";
     Map<String, String> params = new HashMap<>();
-    public Top3LeaderRequest( Response.Listener<String> listener) {
-        super(Request.Method.POST, REGISTER_URL, listener, null);
+    public Top3LeaderRequest( Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Request.Method.POST, REGISTER_URL, listener, errorListener);
 
     }
 

@@ -16,9 +16,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -81,7 +83,7 @@ public class UserProfile extends AppCompatActivity {
     }
 
     private void getUserProfile() {
-        // The dialog cannot be cancelled and is dismissed only in the success callback below.
+        // The dialog cannot be cancelled; the answer or the error listener dismisses it.
         final ProgressDialog progressDialog = ProgressDialog.show(UserProfile.this, "Loading . . .", "Please wait...", false, false);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
@@ -121,8 +123,15 @@ public class UserProfile extends AppCompatActivity {
 
             }
         };
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
+            }
+        };
         // Caching is off, so every opening of the screen fetches fresh results.
-        UserProfileRequest logoutRequest = new UserProfileRequest(user_id, responseListener);
+        UserProfileRequest logoutRequest = new UserProfileRequest(user_id, responseListener, errorListener);
         logoutRequest.setShouldCache(false);
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
@@ -132,7 +141,8 @@ public class UserProfile extends AppCompatActivity {
 
     /**
      * Converts yyyy-MM-dd HH:mm:ss to dd-MM-yyyy HH:mm, dropping the seconds. The pattern is
-     * swapped only after a successful parse, so one formatter both reads and writes.
+     * swapped only after a successful parse, so one formatter both reads and writes. Text in another
+     * form is shown as it is.
      */
     private String dateFormate(String datetime) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -141,6 +151,7 @@ public class UserProfile extends AppCompatActivity {
             date = inputFormat.parse(datetime);
             inputFormat.applyPattern("dd-MM-yyyy HH:mm");
         } catch (ParseException e) {
+            return datetime;
         }
         String new_datetime = inputFormat.format(date);
 

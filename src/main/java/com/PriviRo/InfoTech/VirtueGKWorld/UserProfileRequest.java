@@ -16,8 +16,8 @@ public class UserProfileRequest extends StringRequest{
     private static final String REGISTER_URL = "https://gkquiz.example/quiz/userProfile.php";
 
     Map<String, String> params = new HashMap<>();
-    public UserProfileRequest(String user_id,Response.Listener<String> listener) {
-        super(Request.Method.POST, REGISTER_URL, listener, null);
+    public UserProfileRequest(String user_id,Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Request.Method.POST, REGISTER_URL, listener, errorListener);
         params.put("user_id", user_id);
     }
 

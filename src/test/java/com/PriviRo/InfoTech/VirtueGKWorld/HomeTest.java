@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import quizserver.QuizServer;
+
 public class HomeTest extends ServerTest {
 
     MainActivity main;
@@ -124,5 +126,12 @@ public class HomeTest extends ServerTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertTrue(main.isFinishing());
+    }
+
+    @org.junit.Test
+    public void serverErrorClosesTheHomeDialog() throws Exception {
+        QuizServer.failing = true;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFailureReported();
     }
 }

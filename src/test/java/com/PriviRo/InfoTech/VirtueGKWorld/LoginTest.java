@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import quizserver.QuizServer;
+
 public class LoginTest extends ServerTest {
 
 
@@ -72,5 +74,21 @@ public class LoginTest extends ServerTest {
         waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
         assertEquals("You will get Password in Email . . .", ShadowToast.getTextOfLatestToast());
         assertEquals(Login.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @org.junit.Test
+    public void serverErrorClosesTheLoginAndPasswordDialogs() throws Exception {
+        QuizServer.failing = true;
+        Login login = launch();
+        login.et_email.setText("meera@example.com");
+        login.et_password.setText("meera123");
+        login.btn_login.performClick();
+        assertFailureReported();
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ForgetPassword forget = Robolectric.buildActivity(ForgetPassword.class).setup().get();
+        forget.et_email.setText("ravi@example.com");
+        forget.btn_getPassword.performClick();
+        assertFailureReported();
     }
 }

@@ -60,4 +60,19 @@ public class ProfileTest extends ServerTest {
         Fragment about = select(main, R.id.about_us_id);
         assertTrue(((TextView) about.getView()).getText().toString().startsWith("Virtue GK World is a GK quiz"));
     }
+
+    @org.junit.Test
+    public void serverErrorClosesTheFeedbackAndEditProfileDialogs() throws Exception {
+        QuizServer.failing = true;
+        FeedbackFragment feedback = (FeedbackFragment) select(main, R.id.feedback_id);
+        feedback.editText.setText("More history questions, please");
+        feedback.button.performClick();
+        assertFailureReported();
+
+        EditProfileFragment edit = (EditProfileFragment) select(main, R.id.edit_profile_id);
+        edit.et_lname.setText("Rao");
+        edit.button.performClick();
+        assertFailureReported();
+        assertEquals("Patel", pref.getString("lname", ""));
+    }
 }

@@ -138,4 +138,17 @@ public class QuizTest extends ServerTest {
         assertFalse(test.btn_opt2.isClickable());
         assertNull(shadowOf(test).getNextStartedActivity());
     }
+
+    @org.junit.Test
+    public void serverErrorClosesTheCategoryAndQuestionDialogs() throws Exception {
+        MainActivity main = startMain();
+        QuizServer.failing = true;
+        select(main, R.id.online_test_id);
+        assertFailureReported();
+
+        Test test = Robolectric.buildActivity(Test.class, new Intent().putExtra("category", "History")).setup().get();
+        assertFailureReported();
+        test.onBackPressed();
+        assertTrue(test.isFinishing());
+    }
 }

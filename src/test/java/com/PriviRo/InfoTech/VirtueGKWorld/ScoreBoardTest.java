@@ -16,6 +16,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import quizserver.QuizServer;
+
 public class ScoreBoardTest extends ServerTest {
 
     MainActivity main;
@@ -108,5 +110,29 @@ public class ScoreBoardTest extends ServerTest {
         assertEquals("You have not given any test today . . .", ShadowToast.getTextOfLatestToast());
         board.button.performClick();
         assertEquals(OnlineTestFragment.class, shown(main).getClass());
+    }
+
+    @org.junit.Test
+    public void dateInAnotherFormIsShownAsItIs() throws Exception {
+        QuizServer.Played played = new QuizServer.Played();
+        played.userId = 13;
+        played.category = "History";
+        played.score = 4;
+        played.points = 1600;
+        played.datetime = "15-12-2026";
+        QuizServer.tests.add(played);
+        pick(board.btnSortByCategory, () -> board.categoryMenu, "ALL");
+        waitFor(() -> "Tara".equals(board.fname[0]));
+        assertEquals("1, Tara Pandya, 15-12-2026, 4 / 20, 1600", row(0));
+    }
+
+    @org.junit.Test
+    public void serverErrorClosesTheBoardAndProfileDialogs() throws Exception {
+        QuizServer.failing = true;
+        pick(board.btngotoPage, () -> board.pageMenu, "Page : 2");
+        assertFailureReported();
+
+        Robolectric.buildActivity(UserProfile.class, new Intent().putExtra("user_id", "1")).setup();
+        assertFailureReported();
     }
 }

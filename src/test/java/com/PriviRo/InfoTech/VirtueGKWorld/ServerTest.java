@@ -1,5 +1,7 @@
 package com.PriviRo.InfoTech.VirtueGKWorld;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import quizserver.QuizServer;
 
@@ -66,6 +70,13 @@ public abstract class ServerTest {
         pref.edit().putInt("user_id", 1).putString("fname", "Asha").putString("lname", "Patel")
                 .putString("email", "asha@example.com").putString("profile_picture", "https://gkquiz.example/pic/1.png").commit();
         return pref;
+    }
+
+    /** Waits for the latest dialog, a request's "Loading" one, to close on the failed request, with its message shown. */
+    static void assertFailureReported() throws InterruptedException {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Request failed, please try again . . .", ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs the main looper, where Volley delivers its answers, until the condition holds (at most 10 s). */
