@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
@@ -73,14 +72,7 @@ public class EditProfileFragment extends Fragment {
             }
         };
 
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
-            }
-        };
-        EditProfileRequest editProfileRequest = new EditProfileRequest(user_id, fname, lname, responseListener, errorListener);
+        EditProfileRequest editProfileRequest = new EditProfileRequest(user_id, fname, lname, responseListener, new RequestFailedListener(progressDialog));
         editProfileRequest.setShouldCache(false);
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(editProfileRequest);

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
@@ -96,14 +95,7 @@ public class FeedbackFragment extends Fragment {
             }
         };
 
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
-            }
-        };
-        FeedbackRequest feedbackRequest = new FeedbackRequest(user_id, feedback, current_date_time, responseListener, errorListener);
+        FeedbackRequest feedbackRequest = new FeedbackRequest(user_id, feedback, current_date_time, responseListener, new RequestFailedListener(progressDialog));
         // Each submission goes to the network instead of being answered from Volley's cache.
         feedbackRequest.setShouldCache(false);
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());

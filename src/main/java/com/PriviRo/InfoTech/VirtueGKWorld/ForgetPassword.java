@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
@@ -87,14 +86,7 @@ public class ForgetPassword extends AppCompatActivity {
             }
         };
 
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
-            }
-        };
-        ForgetPasswordRequest forgetPasswordRequest = new ForgetPasswordRequest(email, responseListener, errorListener);
+        ForgetPasswordRequest forgetPasswordRequest = new ForgetPasswordRequest(email, responseListener, new RequestFailedListener(progressDialog));
         // Caching is disabled so every press reaches the server.
         forgetPasswordRequest.setShouldCache(false);
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -168,14 +167,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
-            }
-        };
-        Top3LeaderRequest top3LeaderRequest = new Top3LeaderRequest(responseListener, errorListener);
+        Top3LeaderRequest top3LeaderRequest = new Top3LeaderRequest(responseListener, new RequestFailedListener(progressDialog));
         top3LeaderRequest.setShouldCache(false);
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(top3LeaderRequest);

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
@@ -85,14 +84,7 @@ public class Login extends AppCompatActivity {
             }
         };
 
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
-            }
-        };
-        LoginRequest loginRequest = new LoginRequest(et_email.getText().toString().trim(), et_password.getText().toString(), responseListener, errorListener);
+        LoginRequest loginRequest = new LoginRequest(et_email.getText().toString().trim(), et_password.getText().toString(), responseListener, new RequestFailedListener(progressDialog));
         loginRequest.setShouldCache(false);
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(loginRequest);

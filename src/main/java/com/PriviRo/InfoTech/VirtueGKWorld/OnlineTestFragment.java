@@ -10,11 +10,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
@@ -62,14 +60,7 @@ public class OnlineTestFragment extends Fragment {
                 }
             }
         };
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
-            }
-        };
-        CategoryListRequest categoryListRequest = new CategoryListRequest(responseListener, errorListener);
+        CategoryListRequest categoryListRequest = new CategoryListRequest(responseListener, new RequestFailedListener(progressDialog));
         categoryListRequest.setShouldCache(false);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(categoryListRequest);

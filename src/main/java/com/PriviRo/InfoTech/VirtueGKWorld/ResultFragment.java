@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -281,14 +280,7 @@ public class ResultFragment extends Fragment {
 
         // The button text is the category filter, so its label must match what the server expects,
         // e.g. "ALL".
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
-            }
-        };
-        ResultRequest resultRequest = new ResultRequest(page_no, "" + btnSortByCategory.getText(), responseListener, errorListener);
+        ResultRequest resultRequest = new ResultRequest(page_no, "" + btnSortByCategory.getText(), responseListener, new RequestFailedListener(progressDialog));
         resultRequest.setShouldCache(false);
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -243,14 +242,7 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
                 }
             }
         };
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog1.dismiss();
-                Toast.makeText(getApplicationContext(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
-            }
-        };
-        TestRequest testRequest = new TestRequest(category, responseListener, errorListener);
+        TestRequest testRequest = new TestRequest(category, responseListener, new RequestFailedListener(progressDialog1));
         testRequest.setTag(category);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(testRequest);

@@ -16,11 +16,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -123,15 +121,8 @@ public class UserProfile extends AppCompatActivity {
 
             }
         };
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Request failed, please try again . . .", Toast.LENGTH_LONG).show();
-            }
-        };
         // Caching is off, so every opening of the screen fetches fresh results.
-        UserProfileRequest logoutRequest = new UserProfileRequest(user_id, responseListener, errorListener);
+        UserProfileRequest logoutRequest = new UserProfileRequest(user_id, responseListener, new RequestFailedListener(progressDialog));
         logoutRequest.setShouldCache(false);
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
