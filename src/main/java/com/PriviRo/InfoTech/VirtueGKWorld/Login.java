@@ -1,6 +1,7 @@
 package com.PriviRo.InfoTech.VirtueGKWorld;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class Login extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
-                        SharedPreferences.Editor editor = getSharedPreferences("user_detail", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("user_detail", Context.MODE_PRIVATE).edit();
                         editor.putInt("user_id", jsonObject.getInt("user_id"));
                         editor.putString("fname", jsonObject.getString("fname"));
                         editor.putString("lname", jsonObject.getString("lname"));

@@ -35,7 +35,7 @@ public class MainActivity extends TestResult {
     }
 
     private void sendNotSavedScore() {
-        final SharedPreferences pref = getSharedPreferences("user_detail", 0); // 0 - for private mode
+        final SharedPreferences pref = getSharedPreferences("user_detail", Context.MODE_PRIVATE);
         if (!pref.getBoolean("notsave", false) || !isNetworkAvailable()) {
             return;
         }

@@ -97,7 +97,7 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
             public void onClick(View v) {
 
                 if (i + 1 == totalQ) {
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("user_detail", 0); // 0 - for private mode
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("user_detail", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     requestQueue.getCache().clear();
                     if (isNetworkAvailable()) {
@@ -339,7 +339,7 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
 
     private void setScores(final String category_name, final String score, final String toal_points) {
         ProgressDialog progressDialog1 = ProgressDialog.show(Test.this, "Loading . . .", "Please wait...", false, false);
-        SharedPreferences pref = getSharedPreferences("user_detail", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("user_detail", Context.MODE_PRIVATE);
         String user_id = String.valueOf(pref.getInt("user_id", 0));
         final String current_date_time = currentDateTime();
         Response.Listener<String> responseListener = new Response.Listener<String>() {

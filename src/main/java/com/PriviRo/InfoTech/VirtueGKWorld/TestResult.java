@@ -1,6 +1,7 @@
 package com.PriviRo.InfoTech.VirtueGKWorld;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -64,7 +65,7 @@ public class TestResult extends AppCompatActivity {
         tv_email = (TextView) headerLayout.findViewById(R.id.tv_email);
         ivProfilePic = (ImageView) headerLayout.findViewById(R.id.iv_profile_pic);
 
-        SharedPreferences pref = getSharedPreferences("user_detail", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("user_detail", Context.MODE_PRIVATE);
         String fullName = pref.getString("fname", "Welcome") + " " + pref.getString("lname", "Guest");
         String email = pref.getString("email", "");
         String profilePic = pref.getString("profile_picture", "");
@@ -166,7 +167,7 @@ public class TestResult extends AppCompatActivity {
                         drawerLayout.closeDrawers();
                         break;
                     case R.id.logout_id:
-                        SharedPreferences prefs = getSharedPreferences("user_detail", 0);
+                        SharedPreferences prefs = getSharedPreferences("user_detail", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.clear();
                         editor.commit();

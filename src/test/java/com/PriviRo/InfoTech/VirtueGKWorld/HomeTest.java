@@ -104,7 +104,7 @@ public class HomeTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.PriviRo.InfoTech.VirtueGKWorld", rate.getAction() + " " + rate.getData());
 
         select(main, R.id.logout_id);
-        assertTrue(main.getSharedPreferences("user_detail", 0).getAll().isEmpty());
+        assertTrue(main.getSharedPreferences("user_detail", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ public class LoginTest extends ServerTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        SharedPreferences pref = login.getSharedPreferences("user_detail", 0);
+        SharedPreferences pref = login.getSharedPreferences("user_detail", Context.MODE_PRIVATE);
         assertEquals(3, pref.getInt("user_id", 0));
         assertEquals("Meera Joshi meera@example.com", pref.getString("fname", "") + " " + pref.getString("lname", "") + " " + pref.getString("email", ""));
         assertEquals("https://gkquiz.example/pic/3.png", pref.getString("profile_picture", ""));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -66,7 +67,7 @@ public abstract class ServerTest {
 
     /** Stores seed user 1 (Asha Patel) as Login does. */
     static SharedPreferences loggedIn() {
-        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("user_detail", 0);
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("user_detail", Context.MODE_PRIVATE);
         pref.edit().putInt("user_id", 1).putString("fname", "Asha").putString("lname", "Patel")
                 .putString("email", "asha@example.com").putString("profile_picture", "https://gkquiz.example/pic/1.png").commit();
         return pref;
