@@ -33,11 +33,11 @@ public class EditProfileFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         getActivity().setTitle("EDIT PROFILE");
         sharedPreferences = getActivity().getSharedPreferences("user_detail", Context.MODE_PRIVATE);
-        et_fname = (EditText) view.findViewById(R.id.et_fname);
-        et_lname = (EditText) view.findViewById(R.id.et_lname);
+        et_fname = view.findViewById(R.id.et_fname);
+        et_lname = view.findViewById(R.id.et_lname);
         et_fname.setText(sharedPreferences.getString("fname", ""));
         et_lname.setText(sharedPreferences.getString("lname", ""));
-        button = (Button) view.findViewById(R.id.btn_update_profile);
+        button = view.findViewById(R.id.btn_update_profile);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,12 +38,12 @@ public class FeedbackFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
-        editText = (EditText) view.findViewById(R.id.et_feedback);
+        editText = view.findViewById(R.id.et_feedback);
         getActivity().setTitle("FEEDBACK");
-        AdView adView = (AdView) view.findViewById(R.id.adView);
+        AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        button = (Button) view.findViewById(R.id.btn_feedback);
+        button = view.findViewById(R.id.btn_feedback);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,8 +30,8 @@ public class ForgetPassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
 
-        et_email = (EditText)findViewById(R.id.tv_email_id);
-        btn_getPassword = (Button)findViewById(R.id.btn_get_password);
+        et_email = findViewById(R.id.tv_email_id);
+        btn_getPassword = findViewById(R.id.btn_get_password);
 
         btn_getPassword.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,24 +82,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initWidget(View view){
-        adView = (AdView) view.findViewById(R.id.adView);
-        toppers1 = (RelativeLayout)view.findViewById(R.id.r1);
-        toppers2 = (RelativeLayout)view.findViewById(R.id.r2);
-        toppers3 = (RelativeLayout)view.findViewById(R.id.r3);
-        btnGoto = (Button)view.findViewById(R.id.btn_goto);
-        btnStartQuiz = (Button)view.findViewById(R.id.btn_start_quiz);
-        btnAboutUs = (Button)view.findViewById(R.id.btn_matirial);
-        btnEditProfile = (Button)view.findViewById(R.id.btn_goto_edit_profile);
+        adView = view.findViewById(R.id.adView);
+        toppers1 = view.findViewById(R.id.r1);
+        toppers2 = view.findViewById(R.id.r2);
+        toppers3 = view.findViewById(R.id.r3);
+        btnGoto = view.findViewById(R.id.btn_goto);
+        btnStartQuiz = view.findViewById(R.id.btn_start_quiz);
+        btnAboutUs = view.findViewById(R.id.btn_matirial);
+        btnEditProfile = view.findViewById(R.id.btn_goto_edit_profile);
 
-        ivProfilePicNo1 = (ImageView)view.findViewById(R.id.cim_Profile_Pic_no_1);
-        ivProfilePicNo2 = (ImageView)view.findViewById(R.id.cim_Profile_Pic_no_2);
-        ivProfilePicNo3 = (ImageView)view.findViewById(R.id.cim_Profile_Pic_no_3);
-        tvUserNameNo1 = (TextView)view.findViewById(R.id.tv_user_name_no_1);
-        tvUserNameNo2 = (TextView)view.findViewById(R.id.tv_user_name_no_2);
-        tvUserNameNo3 = (TextView)view.findViewById(R.id.tv_user_name_no_3);
-        tvUserPointsNo1 = (TextView)view.findViewById(R.id.tv_user_points_no_1);
-        tvUserPointsNo2 = (TextView)view.findViewById(R.id.tv_user_points_no_2);
-        tvUserPointsNo3 = (TextView)view.findViewById(R.id.tv_user_points_no_3);
+        ivProfilePicNo1 = view.findViewById(R.id.cim_Profile_Pic_no_1);
+        ivProfilePicNo2 = view.findViewById(R.id.cim_Profile_Pic_no_2);
+        ivProfilePicNo3 = view.findViewById(R.id.cim_Profile_Pic_no_3);
+        tvUserNameNo1 = view.findViewById(R.id.tv_user_name_no_1);
+        tvUserNameNo2 = view.findViewById(R.id.tv_user_name_no_2);
+        tvUserNameNo3 = view.findViewById(R.id.tv_user_name_no_3);
+        tvUserPointsNo1 = view.findViewById(R.id.tv_user_points_no_1);
+        tvUserPointsNo2 = view.findViewById(R.id.tv_user_points_no_2);
+        tvUserPointsNo3 = view.findViewById(R.id.tv_user_points_no_3);
 
     }
 
@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("profile_pic",profile_pic[0]);
                 intent.putExtra("full_name",full_name[0]);
                 // The rank is passed as the string "1", matching the string extras above.
-                intent.putExtra("rank",String.valueOf("1"));
+                intent.putExtra("rank","1");
 
                 startActivity(intent);
                 break;
@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("user_id",String.valueOf(user_id[1]));
                 intent.putExtra("profile_pic",profile_pic[1]);
                 intent.putExtra("full_name",full_name[1]);
-                intent.putExtra("rank",String.valueOf("2"));
+                intent.putExtra("rank","2");
                 startActivity(intent);
                 break;
 
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("user_id",String.valueOf(user_id[2]));
                 intent.putExtra("profile_pic",profile_pic[2]);
                 intent.putExtra("full_name",full_name[2]);
-                intent.putExtra("rank",String.valueOf("3"));
+                intent.putExtra("rank","3");
                 startActivity(intent);
                 break;
         }

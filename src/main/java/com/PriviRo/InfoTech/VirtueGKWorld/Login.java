@@ -32,10 +32,10 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_password = (EditText) findViewById(R.id.et_password);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_forget_password = (Button) findViewById(R.id.btn_forget_password);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
+        btn_login = findViewById(R.id.btn_login);
+        btn_forget_password = findViewById(R.id.btn_forget_password);
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class OnlineTestFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_online_test, container, false);
         getActivity().setTitle("SELECT CATEGORY");
-        listView = (ListView) view.findViewById(R.id.lv_category);
+        listView = view.findViewById(R.id.lv_category);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -62,7 +62,7 @@ public class ResultFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_leaderboard, container, false);
 
-        AdView adView = (AdView) view.findViewById(R.id.adView);
+        AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -79,7 +79,7 @@ public class ResultFragment extends Fragment {
             }
         });
 
-        button = (Button) view.findViewById(R.id.btnplayquiz);
+        button = view.findViewById(R.id.btnplayquiz);
         // Hidden until a leaderboard answer can't be read or comes back empty. Only then is the user
         // offered the quiz.
         button.setVisibility(View.INVISIBLE);
@@ -91,9 +91,9 @@ public class ResultFragment extends Fragment {
                 fragmentTransaction.commit();
             }
         });
-        listView = (ListView) view.findViewById(R.id.lv_leader_board);
-        btngotoPage = (Button) view.findViewById(R.id.btn_goto_page);
-        btnSortByCategory = (Button) view.findViewById(R.id.btn_sort_by_category);
+        listView = view.findViewById(R.id.lv_leader_board);
+        btngotoPage = view.findViewById(R.id.btn_goto_page);
+        btnSortByCategory = view.findViewById(R.id.btn_sort_by_category);
 
         // Every screen starts on page 1 with numbering from row 1.
         page_no = "1";
@@ -166,8 +166,6 @@ public class ResultFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
 
-                final int pos = position;
-
                 Response.Listener<String> responseListener = new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -190,9 +188,9 @@ public class ResultFragment extends Fragment {
                                 Intent intent = new Intent(getActivity(), UserProfile.class);
                                 // The id, picture and name come from the leaderboard arrays. The
                                 // rank comes from the rank response.
-                                intent.putExtra("user_id", String.valueOf(user_id[pos]));
-                                intent.putExtra("profile_pic", profile_pic[pos]);
-                                intent.putExtra("full_name", fname[pos] + " " + lname[pos]);
+                                intent.putExtra("user_id", String.valueOf(user_id[position]));
+                                intent.putExtra("profile_pic", profile_pic[position]);
+                                intent.putExtra("full_name", fname[position] + " " + lname[position]);
                                 intent.putExtra("rank", String.valueOf(jsonObject.getInt("rank")));
                                 startActivity(intent);
                             }
@@ -201,7 +199,7 @@ public class ResultFragment extends Fragment {
                         }
                     }
                 };
-                RankRequest rankRequest = new RankRequest(String.valueOf(user_id[pos]), responseListener);
+                RankRequest rankRequest = new RankRequest(String.valueOf(user_id[position]), responseListener);
                 // Caching is off, so every tap fetches the current rank.
                 rankRequest.setShouldCache(false);
 
@@ -360,12 +358,12 @@ public class ResultFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = context.getLayoutInflater().inflate(R.layout.leaderboard_row, null, true);
-            TextView tv_full_name = (TextView) row.findViewById(R.id.tv_leader_full_name);
-            TextView tv_no = (TextView) row.findViewById(R.id.tv_no);
-            TextView tv_datetime = (TextView) row.findViewById(R.id.tv_datetime);
-            TextView tv_max_point = (TextView) row.findViewById(R.id.tv_max_score);
-            TextView tv_max_score = (TextView) row.findViewById(R.id.tv_correct_ans);
-            ImageView iv_leader_profile_pic = (ImageView) row.findViewById(R.id.iv_leader_profile_pic);
+            TextView tv_full_name = row.findViewById(R.id.tv_leader_full_name);
+            TextView tv_no = row.findViewById(R.id.tv_no);
+            TextView tv_datetime = row.findViewById(R.id.tv_datetime);
+            TextView tv_max_point = row.findViewById(R.id.tv_max_score);
+            TextView tv_max_score = row.findViewById(R.id.tv_correct_ans);
+            ImageView iv_leader_profile_pic = row.findViewById(R.id.iv_leader_profile_pic);
 
             tv_full_name.setText(fname[position] + " " + lname[position]);
             tv_max_score.setText(score[position]);

@@ -19,8 +19,8 @@ public class StartQuiz extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_quiz);
 
-        tv_selected_category = (TextView) findViewById(R.id.tv_selected_category);
-        btn_start = (Button) findViewById(R.id.btn_start);
+        tv_selected_category = findViewById(R.id.tv_selected_category);
+        btn_start = findViewById(R.id.btn_start);
         // The launching intent must carry a "category" extra. getExtras() returns null when the
         // intent has no extras.
         category = getIntent().getExtras().getString("category");

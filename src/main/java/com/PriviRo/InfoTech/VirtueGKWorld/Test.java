@@ -57,26 +57,26 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_test);
-        tv_Question = (TextView) findViewById(R.id.tv_question);
+        tv_Question = findViewById(R.id.tv_question);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         animShake = AnimationUtils.loadAnimation(this, R.anim.shake);
 
         type = Typeface.createFromAsset(getAssets(), "shruti.ttf");
 
-        mToolTipFrameLayout = (ToolTipRelativeLayout) findViewById(R.id.activity_main_tooltipframelayout);
-        tv_display_points = (TextView) findViewById(R.id.tv_display_points);
-        btn_opt1 = (Button) findViewById(R.id.btn_opt1);
-        btn_opt2 = (Button) findViewById(R.id.btn_opt2);
-        btn_opt3 = (Button) findViewById(R.id.btn_opt3);
-        btn_opt4 = (Button) findViewById(R.id.btn_opt4);
-        btn_next = (Button) findViewById(R.id.btn_next);
+        mToolTipFrameLayout = findViewById(R.id.activity_main_tooltipframelayout);
+        tv_display_points = findViewById(R.id.tv_display_points);
+        btn_opt1 = findViewById(R.id.btn_opt1);
+        btn_opt2 = findViewById(R.id.btn_opt2);
+        btn_opt3 = findViewById(R.id.btn_opt3);
+        btn_opt4 = findViewById(R.id.btn_opt4);
+        btn_next = findViewById(R.id.btn_next);
         btn_next.setVisibility(View.INVISIBLE);
         seconds = 30;
-        tv_Q_status = (TextView) findViewById(R.id.tv_Q_status);
-        tv_score_status = (TextView) findViewById(R.id.tv_score_status);
+        tv_Q_status = findViewById(R.id.tv_Q_status);
+        tv_score_status = findViewById(R.id.tv_score_status);
         category = getIntent().getExtras().getString("category");
         vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -223,16 +223,16 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
                         totalQ = jsonArray.length();
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         tv_Question.setText(jsonObject.getString("question"));
-                        btn_opt1.setText(jsonObject.getString("option_1").toString());
-                        btn_opt2.setText(jsonObject.getString("option_2").toString());
-                        btn_opt3.setText(jsonObject.getString("option_3").toString());
-                        btn_opt4.setText(jsonObject.getString("option_4").toString());
+                        btn_opt1.setText(jsonObject.getString("option_1"));
+                        btn_opt2.setText(jsonObject.getString("option_2"));
+                        btn_opt3.setText(jsonObject.getString("option_3"));
+                        btn_opt4.setText(jsonObject.getString("option_4"));
                         temp = jsonObject.getInt("answer");
 
                         getAns(temp);
 
                         tv_Q_status.setText("Q " + (i + 1) + " / " + totalQ);
-                        tv_score_status.setText(" score " + score + " / " + ((i + 1) - 1));
+                        tv_score_status.setText(" score " + score + " / " + i);
 
                     }
 
@@ -297,7 +297,7 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
                                               if (seconds < 0) {
                                                   return;
                                               } else {
-                                                  tv_timer = (TextView) findViewById(R.id.tv_sec_status);
+                                                  tv_timer = findViewById(R.id.tv_sec_status);
 
 
                                                   tv_timer.setText(String.valueOf(seconds) + " s");
@@ -347,7 +347,7 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
-                    boolean sucess = jsonResponse.getBoolean("success");
+                    jsonResponse.getBoolean("success");
 
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Failiar = " + e, Toast.LENGTH_LONG).show();
@@ -364,12 +364,9 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
 
 
     private String currentDateTime() {
-        String date_time;
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        date_time = df.format(c.getTime());
-
-        return date_time;
+        return df.format(c.getTime());
 
     }
 

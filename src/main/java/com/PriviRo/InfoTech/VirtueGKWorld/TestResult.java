@@ -44,11 +44,11 @@ public class TestResult extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_result);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
 
@@ -58,12 +58,12 @@ public class TestResult extends AppCompatActivity {
 
         setTitle("Score");
 
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
         View headerLayout = navigationView.getHeaderView(0); // 0-index header
 
-        tv_full_name = (TextView) headerLayout.findViewById(R.id.tv_full_name);
-        tv_email = (TextView) headerLayout.findViewById(R.id.tv_email);
-        ivProfilePic = (ImageView) headerLayout.findViewById(R.id.iv_profile_pic);
+        tv_full_name = headerLayout.findViewById(R.id.tv_full_name);
+        tv_email = headerLayout.findViewById(R.id.tv_email);
+        ivProfilePic = headerLayout.findViewById(R.id.iv_profile_pic);
 
         SharedPreferences pref = getSharedPreferences("user_detail", Context.MODE_PRIVATE);
         String fullName = pref.getString("fname", "Welcome") + " " + pref.getString("lname", "Guest");
@@ -132,7 +132,7 @@ public class TestResult extends AppCompatActivity {
 
                     case R.id.share_app_id:
 
-                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, " https://play.google.com/store/apps/details?id=com.PriviRo.InfoTech.VirtueGKWorld Virtue GK World is the application for GK Quiz. It is useful for preparation of examination of GPSC, UPSC, Clerk, Talati Mantri, other competitive examinations." );
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share App Link");

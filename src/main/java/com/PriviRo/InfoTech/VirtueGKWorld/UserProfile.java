@@ -51,10 +51,10 @@ public class UserProfile extends AppCompatActivity {
         setContentView(R.layout.activity_user_profile);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.CollapsingToolbarLayout1);
+        toolbar = findViewById(R.id.toolbar1);
+        collapsingToolbarLayout = findViewById(R.id.CollapsingToolbarLayout1);
         setSupportActionBar(toolbar);
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -65,12 +65,12 @@ public class UserProfile extends AppCompatActivity {
         profile_pic = getIntent().getExtras().getString("profile_pic");
         rank = getIntent().getExtras().getString("rank");
 
-        lv_user_result = (ListView) findViewById(R.id.lv_user_result);
-        iv_UserProfilePic = (ImageView) findViewById(R.id.iv_user_profile_pic);
-        tv_UserRank = (TextView) findViewById(R.id.tv_user_rank);
-        tv_UserFullName = (TextView) findViewById(R.id.tv_user_name);
-        tv_UserGamePlayed = (TextView) findViewById(R.id.tv_user_game_played);
-        tv_HighScore = (TextView) findViewById(R.id.tv_user_high_score);
+        lv_user_result = findViewById(R.id.lv_user_result);
+        iv_UserProfilePic = findViewById(R.id.iv_user_profile_pic);
+        tv_UserRank = findViewById(R.id.tv_user_rank);
+        tv_UserFullName = findViewById(R.id.tv_user_name);
+        tv_UserGamePlayed = findViewById(R.id.tv_user_game_played);
+        tv_HighScore = findViewById(R.id.tv_user_high_score);
 
         // Falls back to the bundled profile picture when the image cannot be loaded.
         Picasso.with(this).load(profile_pic).fit().centerCrop().error(R.drawable.profile_pic).into(iv_UserProfilePic);
@@ -144,9 +144,7 @@ public class UserProfile extends AppCompatActivity {
         } catch (ParseException e) {
             return datetime;
         }
-        String new_datetime = inputFormat.format(date);
-
-        return new_datetime;
+        return inputFormat.format(date);
 
     }
 
@@ -184,11 +182,11 @@ public class UserProfile extends AppCompatActivity {
             // A new row is inflated for every position, and convertView is ignored.
             View row = inflater.inflate(R.layout.user_game_played_row, null, true);
 
-            TextView tv_Category = (TextView) row.findViewById(R.id.tv_category_name);
-            TextView tv_No = (TextView) row.findViewById(R.id.tv_no);
-            TextView tv_DateTime = (TextView) row.findViewById(R.id.tv_datetime);
-            TextView tv_MaxScore = (TextView) row.findViewById(R.id.tv_max_score);
-            TextView tv_CorrectAnswer = (TextView) row.findViewById(R.id.tv_correct_ans);
+            TextView tv_Category = row.findViewById(R.id.tv_category_name);
+            TextView tv_No = row.findViewById(R.id.tv_no);
+            TextView tv_DateTime = row.findViewById(R.id.tv_datetime);
+            TextView tv_MaxScore = row.findViewById(R.id.tv_max_score);
+            TextView tv_CorrectAnswer = row.findViewById(R.id.tv_correct_ans);
 
             tv_Category.setText(category[position]);
             // Numbering shown to the user starts at 1.
