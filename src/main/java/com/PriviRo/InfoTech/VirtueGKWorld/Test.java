@@ -45,7 +45,7 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
     String category, ans;
     Vibrator vibe;
     private ToolTipRelativeLayout mToolTipFrameLayout;
-    int temp, totalQ, seconds, bonus, points;
+    int answerOption, totalQ, seconds, bonus, points;
     String strPoints;
     Animation animShake;
     static int toal_points = 0;
@@ -204,12 +204,12 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void getQuestion() {
-        final ProgressDialog progressDialog1 = ProgressDialog.show(Test.this, "Loading . . .", "Please wait...", false, false);
+        final ProgressDialog progressDialog = ProgressDialog.show(Test.this, "Loading . . .", "Please wait...", false, false);
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                progressDialog1.dismiss();
+                progressDialog.dismiss();
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     if (jsonResponse.isNull("list") ) {
@@ -227,9 +227,9 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
                         btn_opt2.setText(jsonObject.getString("option_2"));
                         btn_opt3.setText(jsonObject.getString("option_3"));
                         btn_opt4.setText(jsonObject.getString("option_4"));
-                        temp = jsonObject.getInt("answer");
+                        answerOption = jsonObject.getInt("answer");
 
-                        getAns(temp);
+                        getAns(answerOption);
 
                         tv_Q_status.setText("Q " + (i + 1) + " / " + totalQ);
                         tv_score_status.setText(" score " + score + " / " + i);
@@ -242,15 +242,15 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
                 }
             }
         };
-        TestRequest testRequest = new TestRequest(category, responseListener, new RequestFailedListener(progressDialog1));
+        TestRequest testRequest = new TestRequest(category, responseListener, new RequestFailedListener(progressDialog));
         testRequest.setTag(category);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(testRequest);
     }
 
 
-    private void getAns(int temp) {
-        switch (temp) {
+    private void getAns(int answerOption) {
+        switch (answerOption) {
             case 1:
                 ans = btn_opt1.getText().toString();
                 break;
@@ -338,7 +338,7 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void setScores(final String category_name, final String score, final String toal_points) {
-        ProgressDialog progressDialog1 = ProgressDialog.show(Test.this, "Loading . . .", "Please wait...", false, false);
+        ProgressDialog progressDialog = ProgressDialog.show(Test.this, "Loading . . .", "Please wait...", false, false);
         SharedPreferences pref = getSharedPreferences("user_detail", Context.MODE_PRIVATE);
         String user_id = String.valueOf(pref.getInt("user_id", 0));
         final String current_date_time = currentDateTime();
