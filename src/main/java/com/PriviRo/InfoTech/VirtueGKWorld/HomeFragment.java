@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
-    Button btnStartQuiz,btnGoto,btnAboutUs,btnEditProfile;
+    Button btnStartQuiz,btnGoto,btnMaterial,btnEditProfile;
     ImageView ivProfilePicNo1,ivProfilePicNo2,ivProfilePicNo3;
     TextView tvUserNameNo1,tvUserNameNo2,tvUserNameNo3,
             tvUserPointsNo1,tvUserPointsNo2,tvUserPointsNo3;
@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         toppers3 = view.findViewById(R.id.r3);
         btnGoto = view.findViewById(R.id.btn_goto);
         btnStartQuiz = view.findViewById(R.id.btn_start_quiz);
-        btnAboutUs = view.findViewById(R.id.btn_matirial);
+        btnMaterial = view.findViewById(R.id.btn_matirial);
         btnEditProfile = view.findViewById(R.id.btn_goto_edit_profile);
 
         ivProfilePicNo1 = view.findViewById(R.id.cim_Profile_Pic_no_1);
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void initListener(){
         btnGoto.setOnClickListener(this);
         btnStartQuiz.setOnClickListener(this);
-        btnAboutUs.setOnClickListener(this);
+        btnMaterial.setOnClickListener(this);
         btnEditProfile.setOnClickListener(this);
         toppers1.setOnClickListener(this);
         toppers2.setOnClickListener(this);

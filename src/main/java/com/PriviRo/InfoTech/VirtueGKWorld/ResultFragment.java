@@ -145,12 +145,12 @@ public class ResultFragment extends Fragment {
                 pageMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        String temp = "" + menuItem.getTitle();
+                        String title = "" + menuItem.getTitle();
                         // Titles have the form "Page : N". Splitting on ": " gives {"Page ", "N"},
-                        // so temp2[1] is the page number.
-                        String[] temp2 = temp.split(": ");
-                        btngotoPage.setText(temp);
-                        page_no = temp2[1];
+                        // so titleParts[1] is the page number.
+                        String[] titleParts = title.split(": ");
+                        btngotoPage.setText(title);
+                        page_no = titleParts[1];
                         // Each page holds ten rows. Page 3 gives sr = 20, so rows are numbered
                         // from 21.
                         sr = (Integer.parseInt(page_no) - 1) * 10;

@@ -11,10 +11,10 @@ public class TestResultRequest extends StringRequest {
 
     Map<String, String> params = new HashMap<>();
 
-    public TestResultRequest(String user_id, String category_id, String score, String date_time, String points, Response.Listener<String> listener) {
+    public TestResultRequest(String user_id, String category_name, String score, String date_time, String points, Response.Listener<String> listener) {
         super(Method.POST, REGISTER_URL, listener, null);
         params.put("user_id", user_id);
-        params.put("category_name", category_id);
+        params.put("category_name", category_name);
         params.put("score", score);
         params.put("test_datetime", date_time);
         params.put("points", points);

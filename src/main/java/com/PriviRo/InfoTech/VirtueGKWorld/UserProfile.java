@@ -122,11 +122,11 @@ public class UserProfile extends AppCompatActivity {
             }
         };
         // Caching is off, so every opening of the screen fetches fresh results.
-        UserProfileRequest logoutRequest = new UserProfileRequest(user_id, responseListener, new RequestFailedListener(progressDialog));
-        logoutRequest.setShouldCache(false);
+        UserProfileRequest userProfileRequest = new UserProfileRequest(user_id, responseListener, new RequestFailedListener(progressDialog));
+        userProfileRequest.setShouldCache(false);
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        queue.add(logoutRequest);
+        queue.add(userProfileRequest);
 
     }
 
