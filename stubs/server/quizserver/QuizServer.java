@@ -1,5 +1,5 @@
 // Stand-in for the quiz app's PHP server, which can't be had here: an HTTPS server on 127.0.0.1:443
-// that answers every endpoint the app calls (shared/PLAN.md's contract), computing each answer from
+// that answers every endpoint the app calls, computing each answer from
 // the seed file stubs/server/seed.tsv and from what the app sends. It uses the keystore that the
 // build makes (the javax.net.ssl.trustStore of the test JVM); stubs/hosts points the app's host
 // names at it.
