@@ -10,9 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 import org.json.JSONObject;
 
 /**
@@ -50,9 +47,8 @@ public class MainActivity extends TestResult {
                 }
             }
         };
-        String date_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
         TestResultRequest testResultRequest = new TestResultRequest(String.valueOf(pref.getInt("user_id", 0)),
-                pref.getString("category", ""), pref.getString("score", "0"), date_time,
+                pref.getString("category", ""), pref.getString("score", "0"), Test.currentDateTime(),
                 pref.getString("toal_points", "0"), responseListener);
         testResultRequest.setShouldCache(false);
         RequestQueue requestQueue = Volley.newRequestQueue(this);

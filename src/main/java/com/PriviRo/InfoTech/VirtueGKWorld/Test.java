@@ -363,7 +363,7 @@ public class Test extends AppCompatActivity implements View.OnClickListener {
     }
 
 
-    private String currentDateTime() {
+    static String currentDateTime() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return df.format(c.getTime());
